@@ -1,0 +1,7 @@
+package port.compat;
+
+public final class BuildFlags {
+    private BuildFlags() {}
+
+    public static final boolean RELEASE = true;
+}
