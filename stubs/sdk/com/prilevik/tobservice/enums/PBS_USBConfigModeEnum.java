@@ -1,0 +1,5 @@
+// Stand-in for the headset business-service SDK type that IPBS names; no registry serves it.
+package com.prilevik.tobservice.enums;
+
+public enum PBS_USBConfigModeEnum {
+}
