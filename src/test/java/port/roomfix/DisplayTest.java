@@ -1,10 +1,10 @@
 package port.roomfix;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.Display;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,24 +28,18 @@ public class DisplayTest {
                 new Display.Mode(23, w * 2, h * 2, 144f));
         GameActivity activity = Game.start();
         List<String> lines = Game.take("");
-        assertEquals(lines.toString(), 1, count(lines, "display 60.0 120.0"));
+        assertEquals(lines.toString(), 1, Collections.frequency(lines, "display 60.0 120.0"));
 
         activity.getResources().getDisplayMetrics().ydpi = 200f;
         ShadowRoomFix.wantMaxRefresh = 1;
         Game.run(2000);
-        assertEquals(1, count(Game.take("metrics"), "metrics 200.0 470"));
+        assertEquals(1, Collections.frequency(Game.take("metrics"), "metrics 200.0 470"));
         assertEquals(22, activity.getWindow().getAttributes().preferredDisplayModeId);
 
         activity.getResources().getDisplayMetrics().ydpi = 1000f;   // implausible for 160 dpi
         ShadowRoomFix.wantMaxRefresh = 0;
         Game.run(2000);
-        assertEquals(1, count(Game.take("metrics"), "metrics 160.0 470"));
+        assertEquals(1, Collections.frequency(Game.take("metrics"), "metrics 160.0 470"));
         assertEquals(0, activity.getWindow().getAttributes().preferredDisplayModeId);
-    }
-
-    private static int count(List<String> lines, String line) {
-        int n = 0;
-        for (String l : lines) if (l.equals(line)) n++;
-        return n;
     }
 }
