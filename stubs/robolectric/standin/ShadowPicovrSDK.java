@@ -55,8 +55,7 @@ public class ShadowPicovrSDK {
     @Implementation
     protected static String getConfigProperty(String configName, int type, String key, String defaultValue) {
         String value = config.get(configKey(configName, type, key));
-        if (value != null) return value;
-        return defaultValue != null ? defaultValue : "";
+        return value != null ? value : defaultValue;
     }
 
     @Implementation
