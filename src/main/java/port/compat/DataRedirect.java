@@ -43,7 +43,7 @@ public final class DataRedirect {
     private static void redirect(File link, File target) {
         // Try creating the target directory if it does not exist
         if (!target.isDirectory() && !target.mkdirs()) {
-            if (LOG) Log.e(TAG, "Failed  to create target directory \"" + target.getPath() + "\"");
+            if (LOG) Log.e(TAG, "Failed to create target directory \"" + target.getPath() + "\"");
             return;
         }
 
@@ -74,7 +74,7 @@ public final class DataRedirect {
             }
 
             Os.symlink(target.getPath(), linkPath);
-        } catch (android.system.ErrnoException error) {
+        } catch (ErrnoException error) {
             if (LOG) Log.e(TAG, "Failed to link \"" + linkPath + "\" to \"" + target.getPath() + "\".", error);
         }
     }
@@ -131,8 +131,8 @@ public final class DataRedirect {
     private static boolean deleteTree(File file) {
         File[] files = file.isDirectory() ? file.listFiles() : null;
         if (files != null) {
-            for (File file1 : files) {
-                deleteTree(file1);
+            for (File child : files) {
+                deleteTree(child);
             }
         }
         return file.delete();
@@ -141,7 +141,7 @@ public final class DataRedirect {
     private static String readLink(String path) {
         try {
             return Os.readlink(path);
-        } catch (android.system.ErrnoException error) {
+        } catch (ErrnoException error) {
             // EINVAL just means the path is not a symlink
             if (LOG && error.errno != OsConstants.EINVAL) {
                 Log.e(TAG, "Failed to read link \"" + path + "\".", error);

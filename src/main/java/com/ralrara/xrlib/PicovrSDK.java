@@ -48,7 +48,7 @@ public class PicovrSDK {
 
     /******************** control new config /old config with property config version **********************/
     public static boolean useNewConfigService() {
-        return "0".equals(getConfigProperty("s.d.k", 0, "sdk_basic_config_compatible", null))? true : false;
+        return "0".equals(getConfigProperty("s.d.k", 0, "sdk_basic_config_compatible", null));
     }
 
     static {
