@@ -349,7 +349,7 @@ final class HudView extends View {
          * button lands in a notch. */
         float il = 0, ir = 0, it = 0, ib = 0;
         // Cutout insets exist only from API 28 on. Older devices keep all four insets at 0.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets root = getRootWindowInsets();
             DisplayCutout cut = root != null ? root.getDisplayCutout() : null;
             if (cut != null) {
@@ -374,17 +374,17 @@ final class HudView extends View {
         // bot-80, and goggles is centred at bot-175 and spans bot-202 to bot-148.
         float x = right - big;
         float y = bot - big;
-        set(1, x, y, big);               // teleport
+        set(B_TELEPORT, x, y, big);      // teleport
         y = bot - big * 2f - pitch - small;
-        set(2, x, y, small);             // inventory
+        set(B_INVENTORY, x, y, small);   // inventory
         y = bot - big * 2f - pitch * 2f - small * 3f;
-        set(3, x, y, small);             // goggles
+        set(B_GOGGLES, x, y, small);     // goggles
         y = top + 21f * dp;              // pause, top left and smaller
-        set(4, left + 21f * dp, y, 21f * dp);
+        set(B_PAUSE, left + 21f * dp, y, 21f * dp);
         // Turn pads along the bottom left.
         y = bot - small;
-        set(5, left + small, y, small);
-        set(6, left + small * 3f + pitch, y, small);
+        set(B_TURN_L, left + small, y, small);
+        set(B_TURN_R, left + small * 3f + pitch, y, small);
 
         // The gauge column hangs from the top right, to the left of the button column's outer
         // edge.
@@ -393,10 +393,10 @@ final class HudView extends View {
 
         // The hold track runs down from under the pause pad, ending above
         // the turn pads when they are shown.
-        hX = cx[4];
+        hX = cx[B_PAUSE];
         // The pause pad is centred at top + 21 dp with a 21 dp radius, so hTop is top + 92 dp. The
         // backdrop extends 36 dp above that, to top + 56, which leaves 14 dp below the pad.
-        hTop = cy[4] + rad[4] + 50f * dp;
+        hTop = cy[B_PAUSE] + rad[B_PAUSE] + 50f * dp;
         hBotFull = bot - 30f * dp;
         // The turn pads' tops are at bot - 54 dp. With the backdrop reaching 36 dp below bot - 98,
         // the slider ends 8 dp above them.

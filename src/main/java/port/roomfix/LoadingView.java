@@ -57,7 +57,8 @@ final class LoadingView extends FrameLayout {
 
         status = text(context, 16, 0xffddd2bf);
         LinearLayout.LayoutParams statusParams =
-                new LinearLayout.LayoutParams(-1, -2);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
         statusParams.topMargin = vertical;
         content.addView(status, statusParams);
 
@@ -70,13 +71,14 @@ final class LoadingView extends FrameLayout {
         progress.setProgressBackgroundTintList(
                 ColorStateList.valueOf(0xff3b342a));
         LinearLayout.LayoutParams progressParams =
-                new LinearLayout.LayoutParams(-1, (int) (6f * density));
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (6f * density));
         progressParams.topMargin = (int) (20f * density);
         content.addView(progress, progressParams);
 
         percent = text(context, 14, 0xffddd2bf);
         LinearLayout.LayoutParams percentParams =
-                new LinearLayout.LayoutParams(-1, -2);
+                new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT);
         percentParams.topMargin = (int) (12f * density);
         content.addView(percent, percentParams);
 

@@ -81,8 +81,8 @@ public final class RoomFix {
      */
     private static volatile int sRotation;
     private static boolean sGaugeFrames, sHoldFrames;
-    private static final float[] sGauge = new float[19];
-    private static final float[] sHold = new float[4];
+    private static final float[] sGauge = new float[HudView.GAUGE_N];
+    private static final float[] sHold = new float[HudView.HOLD_N];
 
     // rotates device-frame sensor axes into screen frame
     private static void toScreen(float[] s, float[] o) {
@@ -297,13 +297,13 @@ public final class RoomFix {
         // getExternalFilesDir returns null when shared storage is unavailable.
         nativeInit((d != null ? d : activity.getFilesDir()).getAbsolutePath(),
                 activity.getApplicationInfo().nativeLibraryDir, Build.VERSION.SDK_INT);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             LocaleManager lm = activity.getSystemService(LocaleManager.class);
             nativeAppLocale(lm != null ? lm.getApplicationLocales().toLanguageTags() : "");
         }
         // Touch, key and back handling stay inert until this flag is set.
         sReady = true;
-        if (Build.VERSION.SDK_INT >= 33) BackApi33.register(activity);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) BackApi33.register(activity);
         sMain = new Handler(Looper.getMainLooper());
         // The views are attached on the main looper after init returns.
         sMain.post(new Runnable() { @Override public void run() { attachHud(); } });
@@ -314,19 +314,22 @@ public final class RoomFix {
         // This guards against attaching twice.
         if (sActivity == null || sHud != null) return;
         sHud = new HudView(sActivity);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             sHud.setForceDarkAllowed(false);
             sActivity.getWindow().getDecorView().setForceDarkAllowed(false);
         }
         // Views are added in order, each above the previous one. The loading view ends up on top
         // of the help card, the HUD and the game.
-        sActivity.addContentView(sHud, new ViewGroup.LayoutParams(-1, -1));
+        sActivity.addContentView(sHud, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         sHelp = new HelpCard(sActivity);
-        if (Build.VERSION.SDK_INT >= 29) sHelp.setForceDarkAllowed(false);
-        sActivity.addContentView(sHelp, new ViewGroup.LayoutParams(-1, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) sHelp.setForceDarkAllowed(false);
+        sActivity.addContentView(sHelp, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         sLoading = new LoadingView(sActivity);
-        if (Build.VERSION.SDK_INT >= 29) sLoading.setForceDarkAllowed(false);
-        sActivity.addContentView(sLoading, new ViewGroup.LayoutParams(-1, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) sLoading.setForceDarkAllowed(false);
+        sActivity.addContentView(sLoading, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         sMain.post(sPoll);
     }
 
@@ -354,7 +357,8 @@ public final class RoomFix {
                 int hs = nativeHudState();
                 // Only when bit0 falls from 1 to 0 are the fingers on HUD buttons and the hold
                 // area dropped. Game fingers keep their owner and keep moving.
-                if ((hs & 1) == 0 && (sHud.state() & 1) != 0) releaseHudFingers();
+                if ((hs & HudView.S_VISIBLE) == 0 && (sHud.state() & HudView.S_VISIBLE) != 0)
+                    releaseHudFingers();
                 sHud.setState(hs);
                 // The gauge loop is only started when not already running, so it is never posted
                 // twice.
