@@ -482,11 +482,11 @@ final class HudView extends View {
     }
 
     /* Gauge geometry in dp, and colours. */
-    private static final float G_HIGH = 120f;    // column height
+    private static final float G_HEIGHT = 120f;  // column height
     private static final int G_REACH = 0xEBF3EBDD;  // reported span
     private static final int G_STOP = 0xFFFF6A3D;   // stop mark
     private static final int G_SPAN  = 0x66F3EBDD;  // track line, ladder, chevrons
-    private static final int G_EYES  = 0xFFE6C27A;  // knob
+    private static final int G_KNOB  = 0xFFE6C27A;  // knob
     private static final int G_CENTRE = 0xFFE6C27A; // centre tick
     private static final int G_BACK  = 0x8C000000;  // backdrop
     private static final float G_GAP = 12f;      // gap between the axes
@@ -498,8 +498,8 @@ final class HudView extends View {
     private void drawGauge(Canvas c) {
         // The column is 120 dp tall. mid is its centre line, and every track runs 50 dp to either
         // side of it.
-        float gy0 = gTop, gy1 = gTop + dp * G_HIGH;
-        float mid = gTop + dp * G_HIGH * 0.5f;
+        float gy0 = gTop, gy1 = gTop + dp * G_HEIGHT;
+        float mid = gTop + dp * G_HEIGHT * 0.5f;
         float len = dp * G_LEN;
         // Axes are placed leftward from gRight: the up axis is 24 dp wide, then a 12 dp gap, the
         // right axis at 172 dp, another 12 dp gap, and the forward axis at 46 dp, for 266 dp in
@@ -586,10 +586,10 @@ final class HudView extends View {
     /**
      * One analogue line from (ex0, ey0) to (ex1, ey1): optionally the track
      * itself, the reported span, a centre tick, an optional stop mark and a
-     * knob at the value. Positions in enc are in units of the half track.
+     * knob at the value. Positions in values are in units of the half track.
      */
     private void track(Canvas c, float ex0, float ey0, float ex1, float ey1,
-                       float[] enc, int index, float a, float depth, boolean field) {
+                       float[] values, int index, float a, float depth, boolean line) {
         // (mx, my) is the position for 0, and (dx, dy) is the half-track vector. A value v is
         // drawn at m + v * (dx, dy).
         float mx = (ex0 + ex1) * 0.5f, my = (ey0 + ey1) * 0.5f;
@@ -600,17 +600,17 @@ final class HudView extends View {
         float nx = -dy / len, ny = dx / len;   // perpendicular, for the ticks
         gPaint.setStyle(Paint.Style.STROKE);
 
-        if (field) {
+        if (line) {
         gPaint.setStrokeWidth(2.5f * dp);
         gPaint.setColor(fade(G_SPAN, a));
         c.drawLine(ex0, ey0, ex1, ey1, gPaint);
         }
 
         // Reported span, drawn only when it is not empty.
-        float lo = clampUnit(enc[index + 2]);
+        float lo = clampUnit(values[index + 2]);
         // Clamping to ±1.12 lets a span or knob run 6 dp past the ends of a 50 dp half-track
         // instead of leaving the backdrop.
-        float hi = clampUnit(enc[index + 3]);
+        float hi = clampUnit(values[index + 3]);
         // If hi is not above lo, the span is considered empty and no highlight is drawn.
         if (hi > lo) {
             gPaint.setStrokeWidth(3.5f * dp);
@@ -619,38 +619,39 @@ final class HudView extends View {
         }
 
         // Centre tick; half-length depth, or 7 dp when none is given.
-        float depthu = depth > 0f ? depth : 7f * dp;
+        float tick = depth > 0f ? depth : 7f * dp;
         // The centre tick is always drawn, whatever the value.
         gPaint.setStrokeWidth(2.5f * dp);
         gPaint.setColor(fade(G_CENTRE, a));
-        c.drawLine(mx - depthu * nx, my - depthu * ny, mx + depthu * nx, my + depthu * ny, gPaint);
+        c.drawLine(mx - tick * nx, my - tick * ny, mx + tick * nx, my + tick * ny, gPaint);
 
         // Slot 4 gives the stop mark's side and slot 5 its strength. The mark appears only when
         // the side is non-zero and the strength is positive.
-        float mi = enc[index + 4], am = enc[index + 5];
-        float ki = clampUnit(enc[index + 1]);
-        float px = mx + ki * dx, py = my + ki * dy;
+        float stopSide = values[index + 4], stopStrength = values[index + 5];
+        float knob = clampUnit(values[index + 1]);
+        float px = mx + knob * dx, py = my + knob * dy;
         float rr = dp * 6.5f;
-        if (mi != 0f && am > 0f) {
-            // Stop mark just past the knob, on the side mi points to, faded by am.
-            float f = mi * (rr + dp * 3f) / len;
-            // Dividing by len turns the offset into half-track units. For mi = ±1 the mark lands
-            // 9.5 dp from the knob's centre, 3 dp past its edge, on that side.
+        if (stopSide != 0f && stopStrength > 0f) {
+            // Stop mark just past the knob, on the side stopSide points to, faded by stopStrength.
+            float f = stopSide * (rr + dp * 3f) / len;
+            // Dividing by len turns the offset into half-track units. For stopSide = ±1 the mark
+            // lands 9.5 dp from the knob's centre, 3 dp past its edge, on that side.
             float ix = px + f * dx, iy = py + f * dy;
             float ll = dp * 10f;
             gPaint.setStrokeWidth(3.5f * dp);
-            gPaint.setColor(fade(G_STOP, a * am));
+            gPaint.setColor(fade(G_STOP, a * stopStrength));
             c.drawLine(ix - ll * nx, iy - ll * ny, ix + ll * nx, iy + ll * ny, gPaint);
         }
 
         gPaint.setStyle(Paint.Style.FILL);
-        gPaint.setColor(fade(G_EYES, a));
+        gPaint.setColor(fade(G_KNOB, a));
         c.drawCircle(px, py, rr, gPaint);
         gPaint.setStyle(Paint.Style.STROKE);
         gPaint.setStrokeWidth(1.5f * dp);
         // The knob's outline takes the stop colour at the same strength, so a blocked axis is
         // marked on the knob as well as beside it.
-        gPaint.setColor(mi != 0f && am > 0f ? fade(G_STOP, a * am) : fade(G_EDGE, a));
+        gPaint.setColor(stopSide != 0f && stopStrength > 0f
+                ? fade(G_STOP, a * stopStrength) : fade(G_EDGE, a));
         c.drawCircle(px, py, rr, gPaint);
     }
 
